@@ -28,6 +28,11 @@ class EventCacheManager(private val context: Context) {
     companion object {
         @Volatile
         private var instance: EventCacheManager? = null
+
+        fun getInstance(context: Context): EventCacheManager =
+            instance ?: synchronized(this) {
+                instance ?: EventCacheManager(context.applicationContext).also { instance = it }
+            }
     }
 
     // 事件批量上报的回调
@@ -130,10 +135,10 @@ class EventCacheManager(private val context: Context) {
     /**
      * 通知批量上报完成，重置上报标志
      */
-    fun onBatchReportComplete(success: Boolean) {
+    fun onBatchReportFinished(isSuccess: Boolean) {
         // The flag is cleared first, or the triggerBatchReport call below would be skipped.
         batchReporting = false
-        if (success) {
+        if (isSuccess) {
             Log.d("EventCacheManager", "批量上报完成，重置上报标志")
             // 如果上报成功且缓存还有50条以上，继续上报
             scope.launch {
@@ -258,7 +263,7 @@ class EventCacheManager(private val context: Context) {
 
         scope.launch {
             try {
-                // The flag stays true after the callback until onBatchReportComplete clears it. It
+                // The flag stays true after the callback until onBatchReportFinished clears it. It
                 // is reset here only on an empty cache or an exception.
                 batchReporting = true
 

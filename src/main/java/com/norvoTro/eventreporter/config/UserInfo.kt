@@ -1,0 +1,3 @@
+package com.norvoTro.eventreporter.config
+
+data class UserInfo(val isVip: Boolean, val uid: String)

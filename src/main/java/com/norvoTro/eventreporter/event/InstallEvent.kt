@@ -1,0 +1,3 @@
+package com.norvoTro.eventreporter.event
+
+class InstallEvent : BaseEvent("install")
