@@ -6,6 +6,7 @@ import retrofit2.converter.gson.GsonConverterFactory
 import retrofit2.http.Body
 import retrofit2.http.POST
 
+@JvmSuppressWildcards
 interface ReportApi {
     /** Posts one batch of events as a single JSON array. */
     @POST("report/batch")
