@@ -34,9 +34,8 @@ public class StandardGSYVideoPlayer extends LinearLayout implements SeekBar.OnSe
         addView(mProgressBar);
     }
 
-    public boolean setUp(String url, boolean cacheWithPlay, String title) {
+    public void setUp(String url, boolean cacheWithPlay, String title) {
         this.url = url;
-        return true;
     }
 
     public void setVideoAllCallBack(VideoAllCallBack callBack) {

@@ -188,7 +188,7 @@ object EventReporter {
     /**
      * 获取最新的用户信息
      */
-    private fun getUserInfo(): UserInfo {
+    internal fun getUserInfo(): UserInfo {
         // With no provider, users count as non-VIP with uid "0".
         return userInfoProvider?.invoke() ?: UserInfo(false, "0")
     }

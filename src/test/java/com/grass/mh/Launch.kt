@@ -2,24 +2,20 @@ package com.grass.mh
 
 import org.junit.Test
 import org.junit.runner.RunWith
-import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.shadows.ShadowLog
 
 /**
- * The host's part in starting the app: Robolectric launches MainActivity and runs its main looper
- * for a few seconds, with the app's log on the console. Run it with the README's start command.
+ * The host's part in starting the app, not a test: Robolectric launches MainActivity and runs its
+ * main looper for five seconds, with the app's log on the console. The README's start command runs it.
  */
 @RunWith(RobolectricTestRunner::class)
 class Launch {
     @Test
-    fun launch() {
+    fun start() {
         ShadowLog.stream = System.out
-        Robolectric.buildActivity(MainActivity::class.java).setup()
+        launch()
         val end = System.currentTimeMillis() + 5_000
-        while (System.currentTimeMillis() < end) {
-            org.robolectric.Shadows.shadowOf(android.os.Looper.getMainLooper()).idle()
-            Thread.sleep(50)
-        }
+        await { System.currentTimeMillis() > end }
     }
 }

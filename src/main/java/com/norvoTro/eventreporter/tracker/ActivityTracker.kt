@@ -19,10 +19,9 @@ class ActivityTracker private constructor() {
     fun trackActivity(activity: Activity) {
         val pageKey = activity.javaClass.name
         val pageName = activity.javaClass.simpleName
-        val isVip = EventReporter.userInfoProvider?.invoke()?.isVip ?: false
         EventReporter.reportEvent(
             PageViewEvent(
-                userType = if (isVip) "vip" else "normal",
+                userType = if (EventReporter.getUserInfo().isVip) "vip" else "normal",
                 pageKey = pageKey,
                 pageName = pageName,
                 referrerPageKey = lastPageKey,
