@@ -112,8 +112,9 @@ object EventReporter {
         ActivityTracker.instance.trackActivity(activity)
 
         // This must be set before the replay below: otherwise reportEvent would add each event
-        // back into pendingEvents while it is being iterated.
-        initialized = true
+        // back into pendingEvents while it is being iterated. reportEvent reads it under the same
+        // lock, so no other thread adds to the list once the replay starts.
+        synchronized(pendingEvents) { initialized = true }
         Log.d(TAG, " EventReporter 初始化完成, domain: $domain")
 
         // 处理缓存的事件
@@ -157,10 +158,12 @@ object EventReporter {
     }
 
     fun reportEvent(event: BaseEvent) {
-        if (!initialized) {
-            pendingEvents.add(event)
-            Log.d(TAG, "未初始化，缓存事件: ${event.eventName}")
-            return
+        synchronized(pendingEvents) {
+            if (!initialized) {
+                pendingEvents.add(event)
+                Log.d(TAG, "未初始化，缓存事件: ${event.eventName}")
+                return
+            }
         }
 
         // Once initialized, an event that arrives while ApiClient is not ready is dropped, not

@@ -50,9 +50,10 @@ class BatchUploadTest {
 @RunWith(RobolectricTestRunner::class)
 class StartupReReportTest {
     @Test
-    fun eventsLeftByAnEarlierRunAreSentAtStartFiftyToABatch() {
+    fun eventsLeftByAnEarlierRunAreSentAtStartFiftyToABatchEachOnce() {
         val server = reportServer()
-        val stale = (1..60).map { "stale$it" }
+        val stale = (1..110).map { "stale$it" }
+        repeat(5) { server.enqueue(MockResponse()) }
         File(RuntimeEnvironment.getApplication().filesDir, "event_cache.json")
             .writeText(stale.joinToString(",", "[", "]") { """{"event_name":"stale","event_id":"$it"}""" })
         launch()
@@ -60,6 +61,7 @@ class StartupReReportTest {
         while (!sent.containsAll(stale)) {
             val batch = server.takeRequest(10, SECONDS).eventIds()
             assertTrue(batch.size <= 50)
+            assertTrue(batch.none { it in sent })
             sent += batch
         }
         server.shutdown()

@@ -13,6 +13,7 @@ import kotlinx.coroutines.withContext
 import java.io.File
 import java.util.concurrent.BlockingQueue
 import java.util.concurrent.LinkedBlockingQueue
+import java.util.concurrent.atomic.AtomicBoolean
 import java.util.concurrent.locks.ReentrantReadWriteLock
 import kotlin.concurrent.read
 import kotlin.concurrent.write
@@ -55,8 +56,7 @@ class EventCacheManager(private val context: Context) {
     private val gson = Gson()
 
     // 标记是否正在进行批量上报，避免重复触发
-    @Volatile
-    private var batchReporting = false
+    private val batchReporting = AtomicBoolean(false)
 
     // 创建Json解析类型
     class EventListTypeToken : com.google.gson.reflect.TypeToken<List<Map<String, Any>>>()
@@ -109,11 +109,12 @@ class EventCacheManager(private val context: Context) {
                 // 分批上报，每批50条
                 val batchSize = 50
                 var index = 0
-                // With 120 events this reports 1-50, 51-100 and 101-120. Nothing is removed from
-                // the file, and batchReporting is not set.
+                // With 120 events this sends batches of 50, 50 and 20, each taken from the head of
+                // the file once the batch in flight is done, since a success removes from the head.
                 while (index < cachedEvents.size) {
                     val endIndex = minOf(index + batchSize, cachedEvents.size)
-                    val batch = cachedEvents.subList(index, endIndex)
+                    while (batchReporting.getAndSet(true)) delay(100)
+                    val batch = readCachedEvents().take(endIndex - index)
 
                     Log.d("EventCacheManager", "批量上报：${index + 1}-${endIndex}/${cachedEvents.size}")
 
@@ -137,7 +138,7 @@ class EventCacheManager(private val context: Context) {
      */
     fun onBatchReportFinished(isSuccess: Boolean) {
         // The flag is cleared first, or the triggerBatchReport call below would be skipped.
-        batchReporting = false
+        batchReporting.set(false)
         if (isSuccess) {
             Log.d("EventCacheManager", "批量上报完成，重置上报标志")
             // 如果上报成功且缓存还有50条以上，继续上报
@@ -232,7 +233,7 @@ class EventCacheManager(private val context: Context) {
                     appendToFile(content)
 
                     // 检查是否达到上报阈值
-                    if (!batchReporting) {
+                    if (!batchReporting.get()) {
                         val cachedEvents = readCachedEvents()
                         if (cachedEvents.size >= 50) {
                             Log.d("EventCacheManager", "缓存事件数量达到50，触发批量上报")
@@ -256,7 +257,8 @@ class EventCacheManager(private val context: Context) {
      * 触发批量上报
      */
     private fun triggerBatchReport() {
-        if (batchReporting) {
+        // The flag is set here, before the coroutine starts, so a second trigger is skipped.
+        if (batchReporting.getAndSet(true)) {
             Log.d("EventCacheManager", "已有批量上报正在进行，跳过本次触发")
             return
         }
@@ -265,12 +267,10 @@ class EventCacheManager(private val context: Context) {
             try {
                 // The flag stays true after the callback until onBatchReportFinished clears it. It
                 // is reset here only on an empty cache or an exception.
-                batchReporting = true
-
                 val cachedEvents = readCachedEvents()
                 if (cachedEvents.isEmpty()) {
                     Log.d("EventCacheManager", "没有需要上报的事件")
-                    batchReporting = false
+                    batchReporting.set(false)
                     return@launch
                 }
 
@@ -283,7 +283,7 @@ class EventCacheManager(private val context: Context) {
 
             } catch (e: Exception) {
                 Log.e("EventCacheManager", "触发批量上报失败", e)
-                batchReporting = false
+                batchReporting.set(false)
             }
         }
     }
