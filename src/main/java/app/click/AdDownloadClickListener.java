@@ -22,7 +22,6 @@ public final class AdDownloadClickListener implements View.OnClickListener {
 
     @Override
     public final void onClick(View view) {
-        AdBaseInfoBean adInfo = this.adInfo;
         AdClickReporter.INSTANCE.reportClick(adInfo.getId(), adInfo.getLink());
     }
 }

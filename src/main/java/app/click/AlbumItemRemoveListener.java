@@ -17,14 +17,13 @@ public final class AlbumItemRemoveListener implements OnItemChildClickListener {
 
     @Override
     public final void onItemChildClick(BaseQuickAdapter adapter, View view, int position) {
-        AlbumAdapter albumAdapter = this.adapter;
         // Read before removing. A full list of 9 has no empty "add" item, so one must be restored
         // after the removal.
-        boolean wasFull = albumAdapter.mediaList.size() == 9;
+        boolean wasFull = this.adapter.mediaList.size() == 9;
         adapter.removeAt(position);
         // Both lists are removed at the same index, so they must stay aligned position for
         // position.
-        albumAdapter.mediaList.remove(position);
+        this.adapter.mediaList.remove(position);
         // Put the empty "add" item back when the list was full or is now empty
         if (wasFull || adapter.getData().isEmpty()) {
             adapter.addData(new LocalMedia());

@@ -1,13 +1,8 @@
 package app.click;
 
-import androidx.fragment.app.FragmentActivity;
-
 import com.grass.mh.adapter.AlbumAdapter;
-import com.luck.picture.lib.entity.LocalMedia;
 
 import io.reactivex.functions.Consumer;
-
-import java.util.List;
 
 import org.dsq.library.util.AlbumHelp;
 
@@ -15,7 +10,7 @@ import org.dsq.library.util.AlbumHelp;
  * Opens the album picker with the adapter's current media and selection limit, but only when it
  * receives true.
  */
-public final class AlbumOpenListener implements Consumer {
+public final class AlbumOpenListener implements Consumer<Boolean> {
 
     public final AlbumAdapter adapter;
 
@@ -24,15 +19,10 @@ public final class AlbumOpenListener implements Consumer {
     }
 
     @Override
-    public final void accept(Object obj) {
-        AlbumAdapter albumAdapter = this.adapter;
-        // A non-Boolean argument fails the cast, and null fails on unboxing.
-        Boolean bool = (Boolean) obj;
-        if (bool.booleanValue()) {
-            FragmentActivity fragmentActivity = albumAdapter.activity;
-            List<LocalMedia> list = albumAdapter.mediaList;
-            int maxSelectNum = albumAdapter.maxSelectNum;
-            AlbumHelp.openAlbum(fragmentActivity, list, maxSelectNum, 1, Boolean.FALSE, Boolean.FALSE, 0);
+    public final void accept(Boolean granted) {
+        // A null value fails on unboxing.
+        if (granted) {
+            AlbumHelp.openAlbum(adapter.activity, adapter.mediaList, adapter.maxSelectNum, 1, false, false, 0);
         }
     }
 }

@@ -23,7 +23,6 @@ public final class IndexAdDownloadClickListener implements View.OnClickListener 
 
     @Override
     public final void onClick(View view) {
-        AdBaseInfoBean adInfo = this.adInfo;
         AdClickReporter.INSTANCE.reportClick(adInfo.getId(), adInfo.getLink());
     }
 }
