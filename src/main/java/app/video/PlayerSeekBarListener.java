@@ -28,7 +28,7 @@ public class PlayerSeekBarListener implements SeekBar.OnSeekBarChangeListener {
         long duration = player.getDuration();
         // With no known duration, progress cannot become a position, so no direction is tracked.
         if (duration <= 0) {
-            TrackGSYVideoPlayer.finishSeekWithoutDuration(player, seekBar);
+            player.finishSeekWithoutDuration(seekBar);
             return;
         }
 
@@ -45,6 +45,6 @@ public class PlayerSeekBarListener implements SeekBar.OnSeekBarChangeListener {
             player.trackEvent("video_rewind");
         }
 
-        TrackGSYVideoPlayer.finishSeek(player, seekBar);
+        player.finishSeek(seekBar);
     }
 }

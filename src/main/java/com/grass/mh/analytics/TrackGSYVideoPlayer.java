@@ -46,11 +46,11 @@ public class TrackGSYVideoPlayer extends StandardGSYVideoPlayer {
     }
 
     /** Hands the seek-bar release on to the base player's own seek handling. */
-    public static void finishSeek(TrackGSYVideoPlayer player, SeekBar seekBar) {
-        player.onStopTrackingTouch(seekBar);
+    public void finishSeek(SeekBar seekBar) {
+        onStopTrackingTouch(seekBar);
     }
 
-    public static void finishSeekWithoutDuration(TrackGSYVideoPlayer player, SeekBar seekBar) {
-        finishSeek(player, seekBar);
+    public void finishSeekWithoutDuration(SeekBar seekBar) {
+        finishSeek(seekBar);
     }
 }
