@@ -244,9 +244,8 @@ object EventReporter {
             }
             .joinToString("&")
 
-        val eventsIdMd5 ="MD5"
         val md5 = try {
-            val md = MessageDigest.getInstance(eventsIdMd5)
+            val md = MessageDigest.getInstance("MD5")
             val digest = md.digest(orderedParams.toByteArray())
             digest.joinToString("") { "%02x".format(it) }
         } catch (e: Exception) {
