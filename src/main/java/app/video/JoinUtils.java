@@ -5,13 +5,12 @@ import java.util.Iterator;
 public class JoinUtils {
 
     /**
-     * The delimiter goes only between tokens, and no tokens give "". Each token must be a
-     * CharSequence.
+     * The delimiter goes only between tokens, and no tokens give "".
      */
-    public static String join(CharSequence delimiter, Iterable tokens) {
+    public static String join(CharSequence delimiter, Iterable<? extends CharSequence> tokens) {
         StringBuilder sb = new StringBuilder();
-        for (Iterator it = tokens.iterator(); it.hasNext(); ) {
-            sb.append((CharSequence) it.next());
+        for (Iterator<? extends CharSequence> it = tokens.iterator(); it.hasNext(); ) {
+            sb.append(it.next());
             if (it.hasNext()) {
                 sb.append(delimiter);
             }
